@@ -78,6 +78,15 @@ public final class RecapHandler {
 
     /** Guesses the hit limb by tracing the projectile's path or the attacker's look ray into the victim's box. */
     private static Limb estimatePart(ServerPlayer victim, DamageSource src) {
+        Vec3[] ray = traceRay(victim, src);
+        return ray == null ? null : BodyPartClassifier.classifyLimb(victim, ray[2]);
+    }
+
+    /**
+     * The projectile's path or the attacker's look ray as {start, end, hit}, where hit is the ray's entry into the
+     * victim's box; null when nothing can be traced or the ray misses the box.
+     */
+    public static Vec3[] traceRay(LivingEntity victim, DamageSource src) {
         Entity attacker = src.m_7639_();
         Entity direct = src.m_7640_();
         // Only a living attacker other than the victim can be traced. Environmental and self
@@ -101,7 +110,7 @@ public final class RecapHandler {
         // A start point already inside the box counts as the hit, because clipping from inside
         // finds no entry point.
         Vec3 hit = box.m_82390_(start) ? start : box.m_82371_(start, end).orElse(null);
-        return hit == null ? null : BodyPartClassifier.classifyLimb(victim, hit);
+        return hit == null ? null : new Vec3[]{start, end, hit};
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's PlayerList: the players online.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    /** getPlayer by UUID */
+    public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer p : players) {
+            if (p.m_20148_().equals(id)) return p;
+        }
+        return null;
+    }
+
+    public ServerPlayer byName(String name) {
+        for (ServerPlayer p : players) {
+            if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
+        }
+        return null;
+    }
+
+    /** getPlayers */
+    public List<ServerPlayer> m_11314_() {
+        return players();
+    }
+
+    public List<ServerPlayer> players() {
+        return new ArrayList<>(players);
+    }
+
+    public void add(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+    }
+}
