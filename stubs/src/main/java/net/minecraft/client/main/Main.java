@@ -17,7 +17,7 @@ public final class Main {
             if (line.isBlank() || line.startsWith("#")) continue;
             Console.out("> " + line);
             if (line.trim().equals("quit")) break;
-            game.run(line.trim());
+            game.run(line.startsWith("suggest ") ? line : line.trim()); // a completion keeps its trailing space
         }
         game.stop();
         System.exit(0);
