@@ -37,7 +37,6 @@ public class YACLScreen extends Screen {
     @Override
     public List<String> describe() {
         List<String> out = new ArrayList<>();
-        out.add(f_96539_.getString());
         for (ConfigCategory c : config.categories()) {
             out.add("Tab " + c.name().getString() + ":");
             lines(out, c.options(), "  ");

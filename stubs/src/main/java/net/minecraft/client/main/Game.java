@@ -254,7 +254,8 @@ public final class Game {
             Console.out("[screen] " + s.m_96636_().getString());
             s.describe().forEach(l -> Console.out("[screen] " + l));
         } else {
-            Console.out("[screen] " + s.act(a.get(0), a.subList(1, a.size())));
+            String said = s.act(a.get(0), a.subList(1, a.size()));
+            if (!said.isEmpty()) Console.out("[screen] " + said);
         }
     }
 }

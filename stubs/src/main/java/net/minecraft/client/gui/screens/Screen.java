@@ -66,11 +66,11 @@ public class Screen {
         return out;
     }
 
-    /** Performs a typed verb (press, slide, close) and returns what the player is told. */
+    /** Performs a typed verb (press, slide, close) and returns what the player is told ("" for nothing). */
     public String act(String verb, List<String> args) {
         if (verb.equals("close")) {
             m_7379_();
-            return "closed " + f_96539_.getString();
+            return "";
         }
         int n;
         try {
