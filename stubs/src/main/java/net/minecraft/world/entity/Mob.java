@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Mob: AI and despawn switches, drop chances and right-click interaction.
 package net.minecraft.world.entity;
 
+import net.minecraft.client.main.Console;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -50,6 +51,17 @@ public abstract class Mob extends LivingEntity {
     /** canBeLeashed */
     public boolean m_6573_(Player player) {
         return true;
+    }
+
+    /** checkDespawn: with no player within 128 blocks, a mob that removeWhenFarAway lets go is removed. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        double d = m_9236_().entities().stream().filter(e -> e instanceof Player).mapToDouble(this::m_20280_).min().orElse(0);
+        if (!isRemoved() && d > 128 * 128 && m_6785_(d)) {
+            Console.out("[host] " + label() + " despawned");
+            m_146870_();
+        }
     }
 
     @Override

@@ -76,6 +76,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
+    /** onClose: the player's open menu closes too (the container-close packet). */
+    @Override
+    public void m_7379_() {
+        inventory.f_35978_.closeContainer();
+        super.m_7379_();
+    }
+
     /** The widgets, then each slot holding an item (0-based, as `click` takes them). */
     @Override
     public List<String> describe() {
@@ -100,6 +107,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             return "usage: click <slot>";
         }
         if (index < 0 || index >= f_97732_.f_38839_.size()) return "no slot " + index;
+        if (!f_97732_.f_38839_.get(index).m_8010_(inventory.f_35978_)) return "slot " + index + ": can't be taken";
         ItemStack moved = f_97732_.m_7648_(inventory.f_35978_, index);
         return moved.m_41619_() ? "slot " + index + ": nothing moved"
                 : "shift-clicked slot " + index + ": " + moved.m_41720_() + " x" + moved.m_41613_();
