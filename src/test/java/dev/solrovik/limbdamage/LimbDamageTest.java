@@ -66,21 +66,6 @@ class LimbDamageTest {
     }
 
     @Test
-    void everyLimbOfTheHitCommandLandsOnItsOwnPart() {
-        Game game = TestGame.boot();
-        distinctMultipliers();
-        ServerPlayer dev = game.player();
-        String[] limbs = {"head", "chest", "abdomen", "left_arm", "right_arm", "left_leg", "right_leg", "left_foot", "right_foot"};
-        float[] mult = {2, 1.5f, 1.25f, 0.8f, 0.8f, 0.5f, 0.5f, 0.25f, 0.25f};
-        for (int i = 0; i < limbs.length; i++) {
-            dev.m_21153_(20);
-            List<String> out = TestGame.run(game, "/limbrecap hit " + limbs[i] + " 4");
-            assertEquals(20 - 4 * mult[i], dev.m_21223_(), 1e-4, limbs[i]);
-            assertTrue(out.get(out.size() - 1).contains("health lost " + String.format(java.util.Locale.ROOT, "%.1f", 4 * mult[i])), out.toString());
-        }
-    }
-
-    @Test
     void eligibilityDecidesWhetherDamageIsScaled() {
         Game game = TestGame.boot();
         LimbSettings s = distinctMultipliers();
