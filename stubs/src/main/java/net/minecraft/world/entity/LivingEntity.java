@@ -176,8 +176,8 @@ public abstract class LivingEntity extends Entity {
         if (amount <= 0) return true;
         int armor = m_21230_();
         if (armor > 0) {
-            float toughness = 0f;
-            float points = Math.min(20f, Math.max(armor / 5f, armor - amount / (2f + toughness / 4f)));
+            // No armour piece here has toughness, so the divisor is the plain 2.
+            float points = Math.min(20f, Math.max(armor / 5f, armor - amount / 2f));
             amount = amount * (1f - points / 25f);
         }
         float absorbed = Math.min(absorption, amount);
