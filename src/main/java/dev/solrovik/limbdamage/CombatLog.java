@@ -29,21 +29,22 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "limbdamage")
 public final class CombatLog {
 
-    /** The last located hit; damage is the amount that landed, once setFinalDamage has run. */
+    /** The last located hit; damage is the scaled amount, then the amount that landed once setFinalDamage has run. */
     private static final class Hit {
         final Limb limb;
         final String tag;
         final String attacker;
         final ItemStack weapon;
         final DamageSource source;
-        float damage = -1f;
+        float damage;
 
-        Hit(Limb limb, String tag, String attacker, ItemStack weapon, DamageSource source) {
+        Hit(Limb limb, String tag, String attacker, ItemStack weapon, DamageSource source, float damage) {
             this.limb = limb;
             this.tag = tag;
             this.attacker = attacker;
             this.weapon = weapon;
             this.source = source;
+            this.damage = damage;
         }
     }
 
@@ -52,10 +53,10 @@ public final class CombatLog {
     private CombatLog() {}
 
     /** Called by the damage step for a located hit on a player. */
-    static void record(ServerPlayer victim, Limb limb, Multipliers.Resolved resolved, DamageSource source) {
+    static void record(ServerPlayer victim, Limb limb, Multipliers.Resolved resolved, DamageSource source, float damage) {
         Entity attacker = source.m_7639_();
         String name = attacker != null ? attacker.m_7755_().getString() : source.m_19385_();
-        LAST.put(victim.m_20148_(), new Hit(limb, resolved.tag(), name, DamageLog.weaponOf(source), source));
+        LAST.put(victim.m_20148_(), new Hit(limb, resolved.tag(), name, DamageLog.weaponOf(source), source, damage));
     }
 
     /** The amount that lands for this exact hit (identity match on the source). */
@@ -74,7 +75,7 @@ public final class CombatLog {
             String weapon = hit.weapon.m_41619_() ? "bare hands" : hit.weapon.m_41720_().toString();
             Component line = Component.m_237113_(String.format(Locale.ROOT,
                     "[LimbDamage] %s killed %s with %s: %s %s, %.1f damage", hit.attacker,
-                    victim.m_7755_().getString(), weapon, hit.limb.label(), hit.tag, Math.max(0f, hit.damage)));
+                    victim.m_7755_().getString(), weapon, hit.limb.label(), hit.tag, hit.damage));
             for (ServerPlayer p : victim.m_284548_().m_7654_().m_6846_().m_11314_()) {
                 p.m_5661_(line, false);
             }

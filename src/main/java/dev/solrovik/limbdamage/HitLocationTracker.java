@@ -58,10 +58,11 @@ public final class HitLocationTracker {
 
     /**
      * This mod's head verdict for the pending record, without consuming it; null when nothing fresh
-     * is recorded. The damage source is not known yet, so a record without a ray resolves from its
-     * point.
+     * is recorded or limb damage leaves the victim alone. The damage source is not known yet, so a
+     * record without a ray resolves from its point.
      */
     public static Boolean peekHeadVerdict(LivingEntity victim) {
+        if (!BodyPartClassifier.isEligible(victim)) return null;
         Record r = PENDING.get(victim.m_20148_());
         if (r == null || !fresh(victim, r)) return null;
         return resolve(victim, r, null) == Limb.HEAD;
@@ -108,9 +109,19 @@ public final class HitLocationTracker {
         Entity direct = source.m_7640_();
         Entity attacker = source.m_7639_();
 
-        // Consumed whether or not it is still fresh, so a stale record never reaches a later hit.
-        Record r = PENDING.remove(victim.m_20148_());
-        if (r != null && !fresh(victim, r)) r = null;
+        UUID id = victim.m_20148_();
+        Record r = PENDING.get(id);
+        if (r != null && !fresh(victim, r)) {
+            // Dropped, so a stale record never reaches a later hit.
+            PENDING.remove(id, r);
+            r = null;
+        } else if (r != null && r.bulletId() == null) {
+            // A record without a bullet is used once.
+            PENDING.remove(id, r);
+        } else if (r != null && (direct == null || !r.bulletId().equals(direct.m_20148_()))) {
+            // A bullet's record serves every hurt of that bullet (its armour-piercing part too) and no other hurt.
+            r = null;
+        }
         Limb limb = null;
         if (r != null) {
             limb = resolve(victim, r, source);
@@ -136,7 +147,7 @@ public final class HitLocationTracker {
 
         if (victim instanceof ServerPlayer player && limb != null) {
             DamageLog.stashLimb(player, limb, source);
-            CombatLog.record(player, limb, resolved, source);
+            CombatLog.record(player, limb, resolved, source, scaled);
         }
         if (victim instanceof DummyEntity dummy && attacker instanceof ServerPlayer shooter) {
             dummy.stashHit(shooter, DamageLog.weaponOf(source), limb, resolved, raw, scaled,

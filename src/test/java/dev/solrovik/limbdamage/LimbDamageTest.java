@@ -156,12 +156,14 @@ class LimbDamageTest {
         LimbSettings s = distinctMultipliers();
         s.debug.logHits = true;
         s.debug.announceKills = true;
+        s.recap.enableDeathRecap = false; // the kill line still shows the hit's damage
+        s.dealtToast.enabled = false;
         game.player().m_21153_(5);
         TestGame.run(game, "join Alex op");
         List<String> out = TestGame.run(game, "shoot Dev 1.7 0 4");
         assertTrue(logs.stream().anyMatch(l -> l.contains("Head") && l.contains("x2.00") && l.contains("8.0")), logs.toString());
-        assertTrue(out.contains("[chat Dev] [LimbDamage] Alex killed Dev with minecraft:arrow: Head x2.00, 8.0 damage"), out.toString());
-        assertTrue(out.contains("[chat Alex] [LimbDamage] Alex killed Dev with minecraft:arrow: Head x2.00, 8.0 damage"), out.toString());
+        assertTrue(out.contains("[chat Dev] [LimbDamage] Alex killed Dev with arrow: Head x2.00, 8.0 damage"), out.toString());
+        assertTrue(out.contains("[chat Alex] [LimbDamage] Alex killed Dev with arrow: Head x2.00, 8.0 damage"), out.toString());
     }
 
     @Test

@@ -175,9 +175,9 @@ public final class LimbSettings {
     @SerialEntry public Debug debug = new Debug();
     @SerialEntry public WeaponCategories weaponCategories = new WeaponCategories();
 
-    /** v bounded to lo..hi. */
+    /** v bounded to lo..hi; NaN becomes lo. */
     public static double clamp(double v, double lo, double hi) {
-        return Math.max(lo, Math.min(hi, v));
+        return Double.isNaN(v) ? lo : Math.max(lo, Math.min(hi, v));
     }
 
     /** Clamps every number to its config screen range and replaces null sections, lists and maps. */
@@ -227,8 +227,8 @@ public final class LimbSettings {
         d.reportMaxHits = Math.max(1, Math.min(512, d.reportMaxHits));
         dealtToast.trackSeconds = clamp(dealtToast.trackSeconds, 5, 300);
         dealtToast.maxPlayers = Math.max(1, Math.min(4, dealtToast.maxPlayers));
-        // Same rule as CategoryConfig.set: any negative (or missing) value is -1, the rest at most 10.
+        // Same rule as CategoryConfig.set: any negative, missing or NaN value is -1, the rest at most 10.
         w.values.replaceAll((category, row) -> row == null ? new LinkedHashMap<>() : row);
-        w.values.values().forEach(row -> row.replaceAll((part, v) -> v == null || v < 0 ? -1.0 : Math.min(10.0, v)));
+        w.values.values().forEach(row -> row.replaceAll((part, v) -> v == null || v.isNaN() || v < 0 ? -1.0 : Math.min(10.0, v)));
     }
 }

@@ -319,7 +319,7 @@ public final class RecapCommands {
         // Global values range from 0 to 10. Category values range from -1 to 10, and any negative
         // one, not only -1, means inherit; for example, -0.5 is shown as inherit.
         double min = global ? 0.0 : -1.0;
-        if (value < min || value > 10.0) {
+        if (Double.isNaN(value) || value < min || value > 10.0) {
             src.m_81352_(Component.m_237113_("Value out of range (" + (global ? "0" : "-1 / inherit, or 0")
                     + " - 10)."));
             return 0;

@@ -54,7 +54,7 @@ class TaczCompatTest {
 
     /** The category of a hit on the dummy by a bullet of that gun shot by Dev. */
     private static String cat(Game g, String gun) {
-        EntityKineticBullet bullet = new EntityKineticBullet(g.level(), new ResourceLocation("tacz", gun));
+        EntityKineticBullet bullet = new EntityKineticBullet(g.level(), new ResourceLocation("tacz", gun), 0f);
         return TaczCompat.categoryOf(dummy, new DamageSource("bullet", bullet, g.player()));
     }
 
@@ -137,6 +137,12 @@ class TaczCompatTest {
         assertTrue(logs.contains("[LimbDamage] headshot sync on Training Dummy: TACZ said false -> this mod says true"), logs::toString);
         LimbConfig.settings().weaponCategories.headshotGuard = false;
         assertEquals(5, hit(g, "glock_17", 1.15));
+        // limb damage leaves a spider alone, so the guard keeps TACZ's flag there
+        LimbConfig.settings().weaponCategories.headshotGuard = true;
+        LimbConfig.settings().geometry = new LimbSettings.Geometry();
+        TestGame.run(g, "spawn minecraft:spider 0 64 4 180");
+        dummy = (LivingEntity) g.level().entities().get(g.level().entities().size() - 1);
+        assertEquals(12, hit(g, "ak47", 0.5));
     }
 
     @Test

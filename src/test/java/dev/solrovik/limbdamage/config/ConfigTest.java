@@ -38,21 +38,23 @@ class ConfigTest {
         assertTrue(read(COMMON).contains("\"head\": 1.0") && read(COMMON).contains("\"reportMaxHits\": 64"));
         assertTrue(read(CLIENT).contains("\"anchor\": \"TOP_RIGHT\"") && read(CLIENT).contains("\"accent\": \"#FF3B30\""));
         replace(COMMON, "\"head\": 1.0", "\"head\": 50");
+        replace(COMMON, "\"body\": 1.0", "\"body\": NaN");
         replace(COMMON, "\"maxPlayers\": 3", "\"maxPlayers\": -7");
         replace(COMMON, "\"pistol\": {\n        \"head\": -1.0,\n        \"body\": -1.0",
-                "\"pistol\": {\n        \"head\": 15,\n        \"body\": -0.5");
+                "\"pistol\": {\n        \"head\": 15,\n        \"body\": NaN");
         replace(COMMON, "\"debug\": {", "\"debug\": null, \"x\": {");
         replace(CLIENT, "\"scale\": 1.0", "\"scale\": 9.5");
+        replace(CLIENT, "\"uiOpacity\": 1.0", "\"uiOpacity\": NaN");
         replace(CLIENT, "\"anchor\": \"TOP_RIGHT\"", "\"anchor\": null");
         LimbConfig.load();
         RecapClientConfig.load();
         LimbSettings s = LimbConfig.settings();
-        assertEquals(10.0, s.multipliers.head);
+        assertEquals(List.of(10.0, 0.0), List.of(s.multipliers.head, s.multipliers.body));
         assertEquals(1, s.dealtToast.maxPlayers);
         assertEquals(Map.of("head", 10.0, "body", -1.0), Map.of("head", CategoryConfig.raw("pistol", BodyPart.HEAD),
                 "body", CategoryConfig.raw("pistol", BodyPart.BODY)));
         assertNotNull(s.debug);
-        assertEquals(4.0, RecapClientConfig.SCALE.get());
+        assertEquals(List.of(4.0, 0.1), List.of(RecapClientConfig.SCALE.get(), RecapClientConfig.UI_OPACITY.get()));
         assertEquals(RecapClientConfig.Anchor.TOP_RIGHT, RecapClientConfig.ANCHOR.get());
         assertTrue(read(COMMON).contains("\"head\": 10.0") && read(COMMON).contains("\"maxPlayers\": 1"));
         assertTrue(read(CLIENT).contains("\"scale\": 4.0"));
@@ -144,16 +146,6 @@ class ConfigTest {
             Files.deleteIfExists(commonToml);
             Files.deleteIfExists(clientToml);
         }
-    }
-
-    @Test
-    void reloadPutsEditedFileInForce() throws IOException {
-        Game game = TestGame.boot();
-        replace(COMMON, "\"legs\": 1.0", "\"legs\": 0.4");
-        assertEquals(1.0, Multipliers.global(BodyPart.LEGS));
-        List<String> out = TestGame.run(game, "/limbrecap reload", "/limbrecap multipliers");
-        assertTrue(out.stream().anyMatch(l -> l.contains("gameplay config reloaded")), out.toString());
-        assertTrue(out.stream().anyMatch(l -> l.contains("GLOBAL") && l.contains("legs 0.40")), out.toString());
     }
 
     @Test

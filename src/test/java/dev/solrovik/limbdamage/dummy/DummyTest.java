@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.solrovik.limbdamage.HitLocationTracker;
 import dev.solrovik.limbdamage.TestGame;
 import dev.solrovik.limbdamage.config.LimbConfig;
 import dev.solrovik.limbdamage.config.LimbSettings;
@@ -16,10 +15,8 @@ import dev.solrovik.limbdamage.recap.RecapNetwork;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
-import java.util.UUID;
 import java.util.function.Consumer;
 
-import net.minecraft.client.main.Console;
 import net.minecraft.client.main.Game;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -59,7 +56,7 @@ class DummyTest {
     }
 
     private static String item(DummyEntity d, EquipmentSlot slot) {
-        return String.valueOf(d.m_6844_(slot).m_41720_());
+        return d.m_6844_(slot).m_41720_().id();
     }
 
     @Test
@@ -76,26 +73,15 @@ class DummyTest {
     }
 
     @Test
-    void hitsOfOneBulletInOneTickMergeIntoOneGrowingEntry() {
+    void bothPartsOfOneBulletAreOneGrowingLineAndOneReportEntry() {
         Game g = TestGame.boot();
-        DummyEntity d = spawn(g, "/limbrecap dummy 40");
-        ServerPlayer dev = g.player();
-        UUID bullet = UUID.randomUUID();
-        Runnable hit = () -> {
-            HitLocationTracker.record(d, d.m_20182_().m_82520_(0, 1.0, 0), null, Double.NaN, null, null, bullet);
-            d.m_6469_(dev.m_269291_().m_269075_(dev), 4);
-        };
-        Console.clear();
-        hit.run();
-        hit.run();
-        List<String> out = Console.lines();
-        assertTrue(out.contains("[action bar Dev] Abdomen  DEALT 8 in total (+4 armor-piercing part)  [global]  hp 32/40"),
-                out::toString);
-        TestGame.run(g, "tick");
-        hit.run(); // a later tick is a new entry
-        HitLocationTracker.record(d, d.m_20182_().m_82520_(0, 1.0, 0), null, Double.NaN, null, null, UUID.randomUUID());
-        d.m_6469_(dev.m_269291_().m_269075_(dev), 4); // another bullet too
-        assertTrue(has(TestGame.run(g, "tick 40", "wait 30", "hud"), "DUMMY: 3 HITS"));
+        DummyEntity d = spawn(g, "/limbrecap setmult global head 2", "/limbrecap dummy 1000");
+        List<String> out = run(g, d, "give tacz:awp", "gun # 1.7");
+        assertTrue(out.contains("[action bar Dev] Head  DEALT 60 in total (+24 armor-piercing part)  [sniper: inherits global]"
+                + "  hp 940/1000"), out::toString);
+        // another bullet is a new entry; a melee hit in its tick is not placed by its record
+        assertTrue(has(run(g, d, "gun # 1.2", "attack # 1.7"), "No hit location  4"));
+        assertTrue(has(TestGame.run(g, "tick 60", "wait 30", "hud"), "DUMMY: 3 HITS"));
     }
 
     @Test
@@ -178,7 +164,7 @@ class DummyTest {
         DummyEntity d = spawn(g, "/limbrecap dummy");
         run(g, d, "sneak on", "give minecraft:iron_chestplate", "use #", "give minecraft:diamond_chestplate", "use #");
         assertEquals("minecraft:diamond_chestplate", item(d, EquipmentSlot.CHEST));
-        assertEquals("minecraft:iron_chestplate", String.valueOf(g.player().m_21205_().m_41720_()));
+        assertEquals("minecraft:iron_chestplate", g.player().m_21205_().m_41720_().id());
         assertTrue(has(run(g, d, "sneak off", "give tacz:ak47", "use #"), "use -> PASS"));
         run(g, d, "sneak on", "use #");
         assertEquals("tacz:ak47", item(d, EquipmentSlot.MAINHAND));

@@ -89,7 +89,8 @@ class RecapCommandsTest {
         String[][] cases = {{"bogus elbow 2", "Unknown part. Use: head, body, abdomen, arms, legs, feet"},
                 {"bogus head 2", "Unknown scope. Use: global, pistol, rifle, sniper, rpg, smg, shotgun, mg"},
                 {"rifle head abc", "Value must be a number or 'inherit'."}, {"global head inherit", "'global' values can't inherit; give a number (0 - 10)."},
-                {"rifle head 11", "Value out of range (-1 / inherit, or 0 - 10)."}, {"global head -0.5", "Value out of range (0 - 10)."}};
+                {"rifle head 11", "Value out of range (-1 / inherit, or 0 - 10)."}, {"global head -0.5", "Value out of range (0 - 10)."},
+                {"rifle head NaN", "Value out of range (-1 / inherit, or 0 - 10)."}};
         for (String[] c : cases) assertEquals(List.of("[chat Dev] §c" + c[1]), TestGame.run(game, "/limbrecap setmult " + c[0]));
         assertEquals(1.0, LimbConfig.settings().multipliers.head);
         assertEquals(before, Files.readString(COMMON));

@@ -10,15 +10,19 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod("tacz")
 public class GunMod {
-    /** id, type (null: the index can't tell), base damage, in the common index, in the client index, has a display */
-    public record Gun(String id, String type, float damage, boolean common, boolean client, boolean display) {}
+    /**
+     * id, type (null: the index can't tell), base damage, share of it that pierces armour, in the common index, in the
+     * client index, has a display
+     */
+    public record Gun(String id, String type, float damage, float armorPiercing, boolean common, boolean client,
+                      boolean display) {}
 
     public static final Gun[] GUNS = {
-            new Gun("ak47", "rifle", 6f, true, true, true),
-            new Gun("glock_17", "pistol", 5f, true, true, false),
-            new Gun("awp", "sniper", 15f, true, true, true),
-            new Gun("m870", "shotgun", 4f, false, true, true),
-            new Gun("prototype", null, 5f, true, true, false),
+            new Gun("ak47", "rifle", 6f, 0f, true, true, true),
+            new Gun("glock_17", "pistol", 5f, 0f, true, true, false),
+            new Gun("awp", "sniper", 15f, 0.4f, true, true, true),
+            new Gun("m870", "shotgun", 4f, 0f, false, true, true),
+            new Gun("prototype", null, 5f, 0f, true, true, false),
     };
 
     public GunMod() {

@@ -1,4 +1,5 @@
-// Stand-in for TACZ's bullet: before hurting it applies TACZ's headshot rule and posts EntityHurtByGunEvent.Pre.
+// Stand-in for TACZ's bullet: before hurting it applies TACZ's headshot rule and posts EntityHurtByGunEvent.Pre;
+// a gun's armour-piercing share then lands as a second hurt of the same bullet.
 package com.tacz.guns.entity;
 
 import com.tacz.guns.api.event.common.EntityHurtByGunEvent;
@@ -19,10 +20,12 @@ public class EntityKineticBullet extends Projectile {
     public static final EntityType<EntityKineticBullet> TYPE = EntityType.Builder
             .<EntityKineticBullet>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.125F, 0.125F).m_20712_("tacz:bullet");
     private ResourceLocation gunId;
+    private final float armorPiercing;
 
-    public EntityKineticBullet(Level level, ResourceLocation gunId) {
+    public EntityKineticBullet(Level level, ResourceLocation gunId, float armorPiercing) {
         super(TYPE, level);
         this.gunId = gunId;
+        this.armorPiercing = armorPiercing;
     }
 
     public ResourceLocation getGunId() {
@@ -35,11 +38,15 @@ public class EntityKineticBullet extends Projectile {
     }
 
     @Override
-    protected float beforeHurt(Entity target, EntityHitResult hit, float damage) {
+    protected boolean hurt(Entity target, EntityHitResult hit, float damage) {
         EntityHurtByGunEvent.Pre pre = new EntityHurtByGunEvent.Pre(target, gunId, damage, isHeadshot(target, hit),
                 HEADSHOT_MULTIPLIER);
-        if (MinecraftForge.EVENT_BUS.post(pre)) return -1;
-        return pre.getAmount();
+        if (MinecraftForge.EVENT_BUS.post(pre)) return false;
+        float piercing = pre.getAmount() * armorPiercing;
+        boolean hurt = target.m_6469_(damageSource(), pre.getAmount() - piercing);
+        // The armour-piercing part: a second hurt of this bullet in the same tick.
+        if (piercing > 0) hurt |= target.m_6469_(damageSource(), piercing);
+        return hurt;
     }
 
     @Override

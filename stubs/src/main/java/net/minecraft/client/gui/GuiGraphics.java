@@ -85,7 +85,7 @@ public class GuiGraphics {
     /** renderItem */
     public void m_280480_(ItemStack stack, int x, int y) {
         if (stack.m_41619_()) return;
-        record("item " + stack.m_41720_() + " " + at(x, y) + (stack.m_41613_() > 1 ? " count=" + stack.m_41613_() : ""));
+        record("item " + stack.m_41720_().id() + " " + at(x, y) + (stack.m_41613_() > 1 ? " count=" + stack.m_41613_() : ""));
     }
 
     /** enableScissor */

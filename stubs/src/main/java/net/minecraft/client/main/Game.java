@@ -41,6 +41,8 @@ public final class Game {
     public final MinecraftServer server;
     public final Minecraft client;
     private ServerPlayer player;
+    /** A mob acting for `attack` and `shoot` after `as <entity id>`; null while the current player acts. */
+    private LivingEntity mob;
 
     private Game(MinecraftServer server, Minecraft client) {
         this.server = server;
@@ -57,9 +59,7 @@ public final class Game {
         client.setLevel(server.m_129783_());
         server.start();
         current = new Game(server, client);
-        current.player = server.login("Dev", 4, true, NetworkRegistry.channels());
-        current.player.m_7678_(0, 64, 0, 0, 0);
-        client.f_91074_ = current.player;
+        current.join("Dev", true);
         return current;
     }
 
@@ -90,7 +90,10 @@ public final class Game {
             switch (a.get(0)) {
                 case "suggest" -> Console.out("[suggest] " + String.join(" ", server.commands().suggest(player, line.substring(8))));
                 case "join" -> join(a.get(1), a.size() > 2 && a.get(2).equals("op"));
-                case "as" -> player = named(a.get(1));
+                case "as" -> {
+                    mob = a.get(1).matches("\\d+") ? target(a.get(1)) : null;
+                    if (mob == null) player = named(a.get(1));
+                }
                 case "op" -> {
                     named(a.get(1)).setOpLevel(Integer.parseInt(a.get(2)));
                     Console.out("[host] " + a.get(1) + " is now op level " + a.get(2));
@@ -101,9 +104,9 @@ public final class Game {
                 case "give" -> give(a.get(1), a.size() > 2 ? Integer.parseInt(a.get(2)) : 1);
                 case "sneak" -> player.setSneaking(a.get(1).equals("on"));
                 case "effect" -> effect(a);
-                case "shoot" -> shoot(target(a.get(1)), d(a, 2, 1), d(a, 3, 0), (float) d(a, 4, 6));
+                case "shoot" -> shoot(mob != null ? mob : player, target(a.get(1)), d(a, 2, 1), d(a, 3, 0), (float) d(a, 4, 6));
                 case "gun" -> gun(target(a.get(1)), d(a, 2, 1), d(a, 3, 0));
-                case "attack" -> attack(target(a.get(1)), d(a, 2, 1), d(a, 3, 0), (float) d(a, 4, 4));
+                case "attack" -> attack(mob != null ? mob : player, target(a.get(1)), d(a, 2, 1), d(a, 3, 0), (float) d(a, 4, 4));
                 case "use" -> Console.out("[host] use -> " + target(a.get(1)).m_6096_(player, InteractionHand.MAIN_HAND));
                 case "tick" -> {
                     for (int i = 0, n = a.size() > 1 ? Integer.parseInt(a.get(1)) : 1; i < n; i++) server.tick();
@@ -156,11 +159,18 @@ public final class Game {
                 player.m_146908_() + 180};
     }
 
+    /**
+     * A player logs in 5 blocks in front of the current one (at 0 64 0 when there is none) and becomes current; Dev is
+     * the local player: op, with the client attached.
+     */
     private void join(String name, boolean op) {
-        double[] at = inFront();
-        ServerPlayer p = server.login(name, op ? 4 : 0, false, NetworkRegistry.channels());
+        boolean local = name.equals("Dev");
+        double[] at = player == null ? new double[]{0, 64, 0, 0} : inFront();
+        ServerPlayer p = server.login(name, op || local ? 4 : 0, local, NetworkRegistry.channels());
         face(p, at[0], at[1], at[2], (float) at[3]);
+        if (local) client.f_91074_ = p;
         player = p;
+        mob = null;
     }
 
     private void logout(ServerPlayer p) {
@@ -202,36 +212,36 @@ public final class Game {
         return target.m_20182_().m_82520_(Math.cos(rad) * lateral, height, Math.sin(rad) * lateral);
     }
 
-    private void shoot(LivingEntity target, double height, double lateral, float damage) {
+    private void shoot(LivingEntity shooter, LivingEntity target, double height, double lateral, float damage) {
         Arrow arrow = EntityType.ARROW.m_20615_(level());
-        arrow.setOwner(player);
-        launch(arrow);
-        arrow.fireAt(target, player.m_146892_(), aimPoint(target, height, lateral), 3.0, damage);
+        arrow.setOwner(shooter);
+        launch(shooter, arrow);
+        arrow.fireAt(target, shooter.m_146892_(), aimPoint(target, height, lateral), 3.0, damage);
     }
 
     private void gun(LivingEntity target, double height, double lateral) {
         if (!(player.m_21205_().m_41720_() instanceof GunItem gun)) throw new IllegalArgumentException("no TACZ gun in hand");
-        EntityKineticBullet bullet = new EntityKineticBullet(level(), gun.getGunId(player.m_21205_()));
+        EntityKineticBullet bullet = new EntityKineticBullet(level(), gun.getGunId(player.m_21205_()), gun.gun().armorPiercing());
         bullet.setOwner(player);
-        launch(bullet);
+        launch(player, bullet);
         bullet.fireAt(target, player.m_146892_(), aimPoint(target, height, lateral), 10.0, gun.gun().damage());
     }
 
-    private void launch(Entity projectile) {
-        Vec3 eye = player.m_146892_();
+    private void launch(LivingEntity shooter, Entity projectile) {
+        Vec3 eye = shooter.m_146892_();
         projectile.m_6034_(eye.f_82479_, eye.f_82480_, eye.f_82481_);
         level().m_7967_(projectile);
     }
 
-    private void attack(LivingEntity target, double height, double lateral, float damage) {
-        Vec3 eye = player.m_146892_();
+    private void attack(LivingEntity attacker, LivingEntity target, double height, double lateral, float damage) {
+        Vec3 eye = attacker.m_146892_();
         Vec3 to = aimPoint(target, height, lateral).m_82546_(eye);
         float yaw = (float) Math.toDegrees(Math.atan2(-to.f_82479_, to.f_82481_));
         float pitch = (float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.hypot(to.f_82479_, to.f_82481_)));
-        player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), yaw, pitch);
-        player.m_5618_(yaw);
-        player.m_5616_(yaw);
-        target.m_6469_(player.m_269291_().m_269075_(player), damage);
+        attacker.m_7678_(attacker.m_20185_(), attacker.m_20186_(), attacker.m_20189_(), yaw, pitch);
+        attacker.m_5618_(yaw);
+        attacker.m_5616_(yaw);
+        target.m_6469_(attacker instanceof ServerPlayer p ? p.m_269291_().m_269075_(p) : attacker.m_269291_().mobAttack(attacker), damage);
     }
 
     private void status(LivingEntity e) {

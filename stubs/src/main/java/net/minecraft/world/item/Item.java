@@ -32,8 +32,14 @@ public class Item {
         return defense;
     }
 
+    /** The whole registry id, for the host's own lines. */
+    public String id() {
+        return String.valueOf(BuiltInRegistries.f_257033_.m_7981_(this));
+    }
+
+    /** As the game gives it: the id's path ("arrow"). */
     @Override
     public String toString() {
-        return String.valueOf(BuiltInRegistries.f_257033_.m_7981_(this));
+        return BuiltInRegistries.f_257033_.m_7981_(this).m_135815_();
     }
 }

@@ -84,6 +84,6 @@ public final class ItemStack {
 
     @Override
     public String toString() {
-        return m_41619_() ? "empty" : (count > 1 ? count + " " : "") + item;
+        return m_41619_() ? "empty" : (count > 1 ? count + " " : "") + item.id();
     }
 }

@@ -32,9 +32,9 @@ public abstract class Projectile extends Entity {
     /** The damage source this projectile hurts with. */
     protected abstract DamageSource damageSource();
 
-    /** Called after the impact event: the amount to hurt the hit entity with, or a negative one for no hurt. */
-    protected float beforeHurt(Entity target, EntityHitResult hit, float damage) {
-        return damage;
+    /** Called after the impact event: hurts the hit entity; returns whether it was hurt. */
+    protected boolean hurt(Entity target, EntityHitResult hit, float damage) {
+        return target.m_6469_(damageSource(), damage);
     }
 
     /**
@@ -56,10 +56,7 @@ public abstract class Projectile extends Entity {
         m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
         EntityHitResult hit = new EntityHitResult(target, at);
         boolean hurt = false;
-        if (!MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) {
-            float amount = beforeHurt(target, hit, damage);
-            hurt = amount >= 0 && target.m_6469_(damageSource(), amount);
-        }
+        if (!MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) hurt = hurt(target, hit, damage);
         m_146870_();
         return hurt;
     }

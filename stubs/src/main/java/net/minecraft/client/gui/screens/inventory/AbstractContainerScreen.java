@@ -90,7 +90,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         List<Slot> slots = f_97732_.f_38839_;
         for (int i = 0; i < slots.size(); i++) {
             ItemStack stack = slots.get(i).m_7993_();
-            if (!stack.m_41619_()) out.add("slot " + i + ": " + stack.m_41720_() + " x" + stack.m_41613_());
+            if (!stack.m_41619_()) out.add("slot " + i + ": " + stack.m_41720_().id() + " x" + stack.m_41613_());
         }
         out.add(slots.size() + " slots; click <slot> shift-clicks one");
         return out;

@@ -29,7 +29,7 @@ public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<
         List<String> worn = new ArrayList<>();
         for (EquipmentSlot slot : SLOTS) {
             ItemStack stack = entity.m_6844_(slot);
-            if (!stack.m_41619_()) worn.add(slot.name().toLowerCase(Locale.ROOT) + ":" + stack.m_41720_());
+            if (!stack.m_41619_()) worn.add(slot.name().toLowerCase(Locale.ROOT) + ":" + stack.m_41720_().id());
         }
         return "armor=" + worn;
     }

@@ -26,6 +26,6 @@ public class ItemInHandLayer<T extends LivingEntity, M extends HumanoidModel<T>>
     }
 
     private static String held(ItemStack stack) {
-        return stack.m_41619_() ? "empty" : stack.m_41720_().toString();
+        return stack.m_41619_() ? "empty" : stack.m_41720_().id();
     }
 }
