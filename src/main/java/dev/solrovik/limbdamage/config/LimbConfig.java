@@ -112,12 +112,15 @@ public final class LimbConfig {
     public static void load() {
         // No JSON5 file yet: import the legacy toml before the first save writes the defaults.
         boolean fresh = !Files.exists(FILE);
-        // Must be captured before load() and save(). save() always runs at the end of load(), so
-        // the file exists afterwards and the legacy import happens at most once.
+        // Must be captured before load() and save(). save() runs at the end of every load() that
+        // could read (a missing file reads as defaults), so the file exists afterwards and the
+        // legacy import happens at most once.
+        boolean read = true;
         try {
             HANDLER.load();
         } catch (Throwable t) {
-            // Don't crash on an unreadable config — keep defaults; the save below overwrites the broken file.
+            // Don't crash on an unreadable config — keep defaults; the save below leaves the file alone.
+            read = false;
             LimbDamageMod.LOGGER.error("[LimbDamage] Could not read {}; using defaults for this session.", FILE, t);
         }
         // Runs after load() so legacy values replace the defaults. It runs before sanitize() so
@@ -126,9 +129,9 @@ public final class LimbConfig {
         // Whatever sanitize() changes is what the save below writes, so the file on disk matches
         // the values in use.
         s().sanitize();
-        // Runs on every load, even when nothing changed, and overwrites an unreadable file with
-        // defaults.
-        save();
+        // Runs on every read, even when nothing changed; an unreadable file is kept for the user
+        // to mend.
+        if (read) save();
     }
 
     /**

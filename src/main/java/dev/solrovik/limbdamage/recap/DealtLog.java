@@ -51,11 +51,12 @@ public final class DealtLog {
         }
 
         /**
-         * Name, weapon, maxHealth and lastTick are left alone; the hit that triggers the reset
-         * overwrites them anyway.
+         * Name, maxHealth and lastTick are left alone; the hit that triggers the reset overwrites
+         * them anyway. The weapon is cleared, as an empty-handed hit does not overwrite it.
          */
         void reset() {
             damage = 0f;
+            weapon = ItemStack.f_41583_;
             hits = 0;
             Arrays.fill(parts, 0f);
             dead = false;

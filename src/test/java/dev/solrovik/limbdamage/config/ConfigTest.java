@@ -61,19 +61,21 @@ class ConfigTest {
     }
 
     @Test
-    void unreadableFileIsLoggedAndOverwrittenWithDefaults() throws IOException {
+    void unreadableFileIsLoggedAndKeptWhileDefaultsServe() throws IOException {
         TestGame.boot();
         LimbConfig.settings().multipliers.head = 3;
-        Files.writeString(COMMON, "{ \"multipliers\": { \"head\": [oops");
-        Files.writeString(CLIENT, "{ \"layout\": { \"marginX\": \"wide\" } }");
+        String common = "{ \"multipliers\": { \"head\": [oops";
+        String client = "{ \"layout\": { \"marginX\": \"wide\" } }";
+        Files.writeString(COMMON, common);
+        Files.writeString(CLIENT, client);
         List<String> logs = TestGame.captureLogs();
         LimbConfig.load();
         RecapClientConfig.load();
         assertTrue(logs.stream().anyMatch(l -> l.startsWith("[LimbDamage] Could not read " + COMMON)), logs.toString());
         assertTrue(logs.stream().anyMatch(l -> l.startsWith("[LimbDamage] Could not read " + CLIENT)), logs.toString());
         assertEquals(1.0, Multipliers.global(BodyPart.HEAD));
-        assertTrue(read(COMMON).contains("\"head\": 1.0"));
-        assertTrue(read(CLIENT).contains("\"marginX\": 8"));
+        assertEquals(8, RecapClientConfig.MARGIN_X.get());
+        assertEquals(List.of(common, client), List.of(read(COMMON), read(CLIENT)));
     }
 
     @Test

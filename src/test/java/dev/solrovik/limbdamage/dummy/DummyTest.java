@@ -183,8 +183,9 @@ class DummyTest {
         assertEquals("minecraft:iron_helmet", item(d, EquipmentSlot.HEAD));
         assertEquals(List.of(513f, 25f, 0f), List.of(d.m_21233_(), d.getDamageReduction(), d.effectiveAutoHealSeconds()));
         assertEquals(DeathMode.RESTORE, d.getDeathMode());
-        TestGame.run(g, "click 0");
+        TestGame.run(g, "click 0", "key 1 right", "close");
         assertTrue(d.m_6844_(EquipmentSlot.HEAD).m_41619_());
+        assertEquals(523f, d.m_21233_());
     }
 
     @Test

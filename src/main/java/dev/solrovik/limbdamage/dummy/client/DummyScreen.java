@@ -141,7 +141,7 @@ public final class DummyScreen extends AbstractContainerScreen<DummyMenu> {
         m_280072_(graphics, mouseX, mouseY);
     }
 
-    /** A slider with a live label; releasing it sends the whole stat set. */
+    /** A slider with a live label; releasing it, or moving it with a key, sends the whole stat set. */
     private final class StatSlider extends AbstractSliderButton {
         private final double min;
         private final double max;
@@ -186,7 +186,7 @@ public final class DummyScreen extends AbstractContainerScreen<DummyMenu> {
         @Override
         protected void m_5697_() {
             // This only updates the local field. The server hears of the change when the slider is
-            // released.
+            // released or moved with a key.
             onChange.accept(current());
         }
 
@@ -194,6 +194,15 @@ public final class DummyScreen extends AbstractContainerScreen<DummyMenu> {
         public void m_7691_(double mouseX, double mouseY) {
             super.m_7691_(mouseX, mouseY);
             send();
+        }
+
+        @Override
+        public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+            // Arrow keys move the slider with no release to follow, so a key's change is sent at once.
+            double before = f_93577_;
+            boolean handled = super.m_7933_(keyCode, scanCode, modifiers);
+            if (f_93577_ != before) send();
+            return handled;
         }
     }
 }

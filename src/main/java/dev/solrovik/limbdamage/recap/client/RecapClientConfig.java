@@ -93,14 +93,16 @@ public final class RecapClientConfig {
     public static ClientSettings settings() { return HANDLER.instance(); }
 
     public static void load() {
-        // Must be checked before load and save. The save at the end always writes the file, so a
-        // later check would never see it missing.
+        // Must be checked before load and save. The save at the end writes the file whenever it
+        // could be read, a missing one included, so a later check would never see it missing.
         boolean fresh = !Files.exists(FILE);
+        boolean read = true;
         try {
             // Any failure, including a malformed file, is logged and loading continues instead of
             // aborting.
             HANDLER.load();
         } catch (Throwable t) {
+            read = false;
             LimbDamageMod.LOGGER.error("[LimbDamage] Could not read {}; using defaults for this session.", FILE, t);
         }
         // Legacy values are imported only when no json5 file existed, so later edits to the json5
@@ -109,9 +111,9 @@ public final class RecapClientConfig {
         // Sanitize runs after the import so that imported values are held to the same rules as
         // values read from the file.
         s().sanitize();
-        // Saving after every load writes the sanitized values back and creates the file on the
-        // first run.
-        save();
+        // Saving after every read writes the sanitized values back and creates the file on the
+        // first run. An unreadable file is left as it is, so the user's settings are not lost.
+        if (read) save();
     }
 
     public static void save() {

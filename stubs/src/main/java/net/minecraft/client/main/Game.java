@@ -119,7 +119,7 @@ public final class Game {
                     if (f == null) Console.out("[host] no config screen");
                     else client.m_91152_(f.screenFunction().apply(client, client.f_91080_));
                 }
-                case "screen", "press", "slide", "set", "click", "save", "close" -> screen(a);
+                case "screen", "press", "slide", "key", "set", "click", "save", "close" -> screen(a);
                 case "respawn" -> player.respawn();
                 case "logout" -> logout(a.size() > 1 ? named(a.get(1)) : player);
                 default -> Console.out("[host] unknown line: " + line);

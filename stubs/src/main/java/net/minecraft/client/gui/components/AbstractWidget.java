@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractWidget: a box with a message; describe/press/slide serve the start's typed lines.
+// Stand-in for Minecraft's AbstractWidget: a box with a message; describe/press/slide/keys serve the start's typed lines.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -24,6 +24,11 @@ public abstract class AbstractWidget {
     /** setMessage */
     public void m_93666_(Component message) {
         this.message = message;
+    }
+
+    /** keyPressed, sent to the focused widget; true when handled */
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        return false;
     }
 
     /** onRelease */

@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
@@ -66,7 +67,7 @@ public class Screen {
         return out;
     }
 
-    /** Performs a typed verb (press, slide, close) and returns what the player is told ("" for nothing). */
+    /** Performs a typed verb (press, slide, key, close) and returns what the player is told ("" for nothing). */
     public String act(String verb, List<String> args) {
         if (verb.equals("close")) {
             m_7379_();
@@ -82,6 +83,10 @@ public class Screen {
         return switch (verb) {
             case "press" -> w.press();
             case "slide" -> args.size() < 2 ? "usage: slide <n> <0..1>" : w.slide(Double.parseDouble(args.get(1)));
+            case "key" -> args.size() < 2 || !List.of("left", "right").contains(args.get(1)) ? "usage: key <n> <left|right>"
+                    : !w.f_93623_ ? "widget " + (n + 1) + " is inactive and takes no focus"
+                    : w.m_7933_(args.get(1).equals("left") ? AbstractSliderButton.GLFW_KEY_LEFT : AbstractSliderButton.GLFW_KEY_RIGHT, 0, 0)
+                    ? w.describe() : "widget " + (n + 1) + " ignores the key";
             default -> "unknown action " + verb;
         };
     }
