@@ -129,7 +129,7 @@ public final class ConfigScreens {
             // shows as "Rifle". The id itself is used unchanged in the description and for the
             // CategoryConfig lookup.
             OptionGroup.Builder g = OptionGroup.createBuilder()
-                    .name(Component.m_237113_(category.substring(0, 1).toUpperCase(java.util.Locale.ROOT)
+                    .name(Component.m_237113_(category.substring(0, 1).toUpperCase(Locale.ROOT)
                             + category.substring(1)))
                     .description(OptionDescription.of(Component.m_237113_("Numbers for " + category + " hits.")))
                     .collapsed(true);
@@ -347,7 +347,7 @@ public final class ConfigScreens {
                                 .binding(dl.anchor, () -> l.anchor, v -> l.anchor = v)
                                 .controller(o -> EnumControllerBuilder.create(o)
                                         .enumClass(RecapClientConfig.Anchor.class)
-                                        .formatValue(value -> Component.m_237113_(prettify(((RecapClientConfig.Anchor) value).name()))))
+                                        .formatValue(value -> Component.m_237113_(prettify(value.name()))))
                                 .build())
                         .option(integer("Margin X", "Distance from the side edge.", dl.marginX,
                                 0, 200, () -> l.marginX, v -> l.marginX = v))
@@ -515,7 +515,7 @@ public final class ConfigScreens {
                 .binding(def, get, v -> set.accept(Math.round(v * 10.0) / 10.0))
                 .controller(o -> DoubleSliderControllerBuilder.create(o)
                         .range(0.0, 100.0).step(0.1)
-                         .formatValue(value -> Component.m_237113_(String.format(java.util.Locale.ROOT, "%.1f%%", value))))
+                         .formatValue(value -> Component.m_237113_(String.format(Locale.ROOT, "%.1f%%", value))))
                 .build();
     }
 
@@ -546,7 +546,6 @@ public final class ConfigScreens {
     private static Option<Double> categorySlider(String category, BodyPart part) {
         // Resetting a per-part slider always returns it to "use Damage tab", since these sliders
         // have no entry in the defaults object.
-        double defaultSlider = INHERIT;
         // The slider runs from -310 to 100, which is ten points below the -300 floor of the Damage
         // tab sliders. Everything strictly below -300 is the "use Damage tab" zone and is stored
         // as -1. The setter and the label use the same -300 cut, so -300.0 itself stays a real
@@ -554,9 +553,9 @@ public final class ConfigScreens {
         return Option.<Double>createBuilder()
                 .name(Component.m_237113_(prettify(part.name())))
                 .description(OptionDescription.of(Component.m_237113_(
-                        "Damage reduction of " + part.name().toLowerCase(java.util.Locale.ROOT)
+                        "Damage reduction of " + part.name().toLowerCase(Locale.ROOT)
                                 + " hits with a " + category + ". Far left = use the Damage tab.")))
-                .binding(defaultSlider,
+                .binding(INHERIT,
                         () -> {
                             // Reads through CategoryConfig rather than the settings objects the
                             // other tabs get, so the defaults object plays no part here.
@@ -581,7 +580,7 @@ public final class ConfigScreens {
         // positive percent means less damage and gets a minus sign: 20 shows "-20.0% damage" and
         // -50 shows "+50.0% damage".
         if (Math.abs(percent) < 0.05) return Component.m_237113_("normal");
-        return Component.m_237113_(String.format(java.util.Locale.ROOT, "%s%.1f%% damage",
+        return Component.m_237113_(String.format(Locale.ROOT, "%s%.1f%% damage",
                 percent > 0 ? "-" : "+", Math.abs(percent)));
     }
 
@@ -620,7 +619,7 @@ public final class ConfigScreens {
      * never stripped, and 10.00 becomes "10", not "1".
      */
     private static String trim(double v) {
-        String s = String.format(java.util.Locale.ROOT, "%.2f", v);
+        String s = String.format(Locale.ROOT, "%.2f", v);
         s = s.replaceAll("0+$", "");
         return s.endsWith(".") ? s.substring(0, s.length() - 1) : s;
     }
@@ -630,7 +629,7 @@ public final class ConfigScreens {
         // Lower-cases the enum name and capitalizes each underscore-separated word, so a constant
         // named A_B shows as "A B" and HEAD shows as "Head". Every word needs at least one
         // character, because charAt(0) is read.
-        for (String w : enumName.toLowerCase(java.util.Locale.ROOT).split("_")) {
+        for (String w : enumName.toLowerCase(Locale.ROOT).split("_")) {
             if (sb.length() > 0) sb.append(' ');
             sb.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
         }
@@ -655,7 +654,7 @@ public final class ConfigScreens {
     private static String hex(Color c) {
         // Always writes uppercase "#RRGGBB" with no alpha, matching the picker's
         // allowAlpha(false), so parse(hex(c)) gives back the same RGB.
-        return String.format(java.util.Locale.ROOT, "#%02X%02X%02X",
+        return String.format(Locale.ROOT, "#%02X%02X%02X",
                 c.getRed(), c.getGreen(), c.getBlue());
     }
 }

@@ -24,7 +24,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraftforge.eventbus.api.IEventBus;
 
 /**
  * TACZ (Timeless and Classics Zero) reflective bridge: weapon-type categories
@@ -110,10 +109,9 @@ public final class TaczCompat {
             // Raw types, because the event class exists only at runtime and the listener can't be
             // typed against it.
             Consumer listener = TaczCompat::onGunPre;
-            IEventBus bus = MinecraftForge.EVENT_BUS;
             // HIGH so the flag and multiplier are changed before normal-priority listeners run.
             // False means cancelled events are not received.
-            bus.addListener(EventPriority.HIGH, false, (Class) pre, listener);
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGH, false, (Class) pre, listener);
             LimbDamageMod.LOGGER.info("[LimbDamage] TACZ detected: weapon categories on; headshot override {}.",
                     overrideCapable ? "available"
                             : "NOT available (this TACZ build's event has no usable headshot accessors)");
@@ -151,7 +149,7 @@ public final class TaczCompat {
                 if (mine != null && mine != engineHead) {
                     // Bring TACZ's flag in line with this mod's verdict.
                     if (mSetHeadshot != null) {
-                        mSetHeadshot.invoke(event, (boolean) mine);
+                        mSetHeadshot.invoke(event, mine);
                         engineHead = mine;
                     } else if (!mine && mIsHead != null) {
                         // No setter: the flag can't be cleared, so the bonus is cancelled instead.

@@ -69,7 +69,7 @@ public final class Multipliers {
         /** Short label: the value plus the category code or "FRG", or the bare value otherwise. */
         public String tag() {
             // Locale.ROOT keeps the decimal point a dot under any default locale.
-            String m = String.format(java.util.Locale.ROOT, "x%.2f", value);
+            String m = String.format(Locale.ROOT, "x%.2f", value);
             return switch (source) {
                 case CATEGORY -> m + " " + CategoryConfig.code(category);
                 case FRAGILE -> m + " FRG";

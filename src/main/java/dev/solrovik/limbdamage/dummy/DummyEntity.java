@@ -244,7 +244,7 @@ public class DummyEntity extends Mob {
     private static String trim(float v) {
         // Locale.ROOT keeps "." as the separator that the stripping relies on. 100.00 becomes 100
         // because only zeros after the dot can reach the end.
-        String s = String.format(java.util.Locale.ROOT, "%.2f", v);
+        String s = String.format(Locale.ROOT, "%.2f", v);
         // strip trailing zeros: 2.00 -> 2, 2.40 -> 2.4
         if (s.contains(".")) {
             s = s.replaceAll("0+$", "");

@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -50,7 +49,7 @@ public final class DummyRespawns {
         // The delay in seconds times 20 ticks, cut toward zero: 2.5 s gives now + 50, and 0.07 s
         // gives now + 1.
         int due = level.m_7654_().m_129921_()
-                + (int) (LimbConfig.DUMMY_RESPAWN_DELAY_SECONDS.get().doubleValue() * 20.0);
+                + (int) (LimbConfig.DUMMY_RESPAWN_DELAY_SECONDS.get() * 20.0);
         // The tag is taken now, so the re-spawned dummy matches the one that was scheduled.
         CompoundTag state = new CompoundTag();
         dummy.m_20240_(state);

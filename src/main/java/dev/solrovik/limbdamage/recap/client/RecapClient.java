@@ -834,7 +834,7 @@ public final class RecapClient {
             // Once settled the exact cached text is used, so the final number matches the width
             // measured for the layout.
             String dmg = ce >= 1f ? rv.dmgText : fmtDamage(rv.data.damage() * ce, st.decimals);
-            FormattedCharSequence dmgSeq = ce >= 1f ? seq(rv.dmgText, fs) : seq(dmg, fs);
+            FormattedCharSequence dmgSeq = seq(dmg, fs);
             text(gui, font, dmgSeq, shift + l.dmgR - font.m_92724_(dmgSeq) * t, cy, t, UiDraw.argb(rowOpacity, 0xFFFFFF));
 
             // hit count (counts up) or report tag (strong tags in the accent color)
