@@ -22,14 +22,13 @@ public final class VanillaProjectileHandler {
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onProjectileImpact(ProjectileImpactEvent event) {
-        // Canceled impacts and impacts for which the projectile's m_9236_().m_5776_() is true
-        // return before anything is recorded.
+        // Canceled impacts and impacts on the client side return before anything is recorded.
         if (event.isCanceled() || event.getProjectile().m_9236_().m_5776_()) return;
         // Only an entity result has a victim to attach the point to, so block hits are ignored.
         if (!(event.getRayTraceResult() instanceof EntityHitResult entityHit)) return;
 
-        // Only the hit entity, the impact point and the projectile's m_20148_ value are passed;
-        // the other arguments stay null or NaN.
+        // Only the hit entity, the impact point and the projectile's UUID are passed; the other
+        // arguments stay null or NaN.
         HitLocationTracker.record(
                 entityHit.m_82443_(),
                 entityHit.m_82450_(),

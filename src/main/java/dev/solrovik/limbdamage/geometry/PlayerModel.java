@@ -105,23 +105,21 @@ public final class PlayerModel {
      * inward along the dominant horizontal axis, falling back to the nearest
      * limb silhouette.
      */
-    public static Hit nearest(double targetHeight, double lateral, double height, double feetHeight) {
-        // The "height" parameter is used as the forward coordinate and targetHeight as the
-        // vertical one.
+    public static Hit nearest(double height, double lateral, double forward, double feetHeight) {
         double sl = 0, sf = 0;
         // A tie, including a point at lateral 0 and forward 0, steps along forward; the step
         // always points back toward the centre, e.g. forward -0.3 steps +1.
-        if (Math.abs(height) >= Math.abs(lateral)) {
-            sf = height > 0 ? -1 : 1;
+        if (Math.abs(forward) >= Math.abs(lateral)) {
+            sf = forward > 0 ? -1 : 1;
         } else {
             sl = lateral > 0 ? -1 : 1;
         }
 
         // The ray is one block long, so cast extends it to t = 2.5 in total.
-        Hit viaRay = cast(new double[] {lateral, targetHeight, height},
-                new double[] {lateral + sl, targetHeight, height + sf}, feetHeight);
+        Hit viaRay = cast(new double[] {lateral, height, forward},
+                new double[] {lateral + sl, height, forward + sf}, feetHeight);
         if (viaRay != null) return viaRay;
-        return silhouette(targetHeight, lateral, height, feetHeight);
+        return silhouette(height, lateral, forward, feetHeight);
     }
 
     /* ------------------------------ Ray test ------------------------------ */
@@ -197,12 +195,12 @@ public final class PlayerModel {
     }
 
     /** Box whose silhouette is nearest to the point. */
-    private static Hit silhouette(double h, double pX, double height, double feetHeight) {
+    private static Hit silhouette(double h, double pX, double f, double feetHeight) {
         int best = -1;
         double bestD = Double.MAX_VALUE;
         for (int i : FALLBACK_ORDER) {
             // Arguments are lateral, vertical, forward, matching silhouetteDistance.
-            double d = silhouetteDistance(i, pX, h, height);
+            double d = silhouetteDistance(i, pX, h, f);
             if (d < bestD - 1e-9) {
                 bestD = d;
                 best = i;
@@ -275,9 +273,8 @@ public final class PlayerModel {
 
     /** Squared 2D distance from the point to the box projected onto (across, height). */
     private static double distance2D(
-            double[] b, boolean sideView, double pX, double h, double height) {
-        // The "height" parameter is the forward coordinate here; the vertical one is h.
-        double across = sideView ? height : pX;
+            double[] b, boolean sideView, double pX, double h, double f) {
+        double across = sideView ? f : pX;
         double lo = sideView ? b[4] : b[0];
         double hi = sideView ? b[5] : b[1];
         double dx = Math.max(Math.max(lo - across, 0.0), across - hi);

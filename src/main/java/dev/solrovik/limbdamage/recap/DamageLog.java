@@ -135,7 +135,7 @@ public final class DamageLog {
         String name;
         boolean isPlayer;
         if (attacker != null) {
-            // Keyed by the attacker's m_20148_ value so a renamed attacker stays one row; the
+            // Keyed by the attacker's UUID so a renamed attacker stays one row; the
             // "src:" prefix keeps damage-type keys apart from these.
             key = attacker.m_20148_().toString();
             // Players by profile name, other entities by their name component, formatting stripped.
@@ -208,7 +208,7 @@ public final class DamageLog {
     }
 
     /** Drop one victim's verdict stash and fight log together. */
-    public static void clear(java.util.UUID id) {
+    public static void clear(UUID id) {
         STASH.remove(id);
         LOGS.remove(id);
     }
