@@ -122,7 +122,7 @@ public final class BodyPartClassifier {
     public static boolean isLowerTorso(LivingEntity target, Vec3 pos) {
         // Compared in 1.8-block model units. A degenerate box gives MAX_VALUE, so the result is
         // false.
-        return normalizedHeight(target, pos) < 1.0546875;
+        return normalizedHeight(target, pos) < PlayerModel.TORSO_MID_Y;
     }
 
     public static boolean isFoot(LivingEntity target, Vec3 pos) {
@@ -136,7 +136,7 @@ public final class BodyPartClassifier {
      */
     private static double modelHeight(LivingEntity target, AABB box) {
         // The dummy's actual box height is ignored here.
-        return target instanceof DummyEntity ? 1.8 : box.f_82292_ - box.f_82289_;
+        return target instanceof DummyEntity ? PlayerModel.REFERENCE_HEIGHT : box.f_82292_ - box.f_82289_;
     }
 
     /**
@@ -149,7 +149,7 @@ public final class BodyPartClassifier {
         // MAX_VALUE stands in for a division by zero and keeps the height tests false.
         if (height <= 1e-4) return Double.MAX_VALUE;
         // For a box 0.9 tall, a hit 0.45 above the floor scales to 0.9.
-        return (pos.f_82480_ - box.f_82289_) * (1.8 / height);
+        return (pos.f_82480_ - box.f_82289_) * (PlayerModel.REFERENCE_HEIGHT / height);
     }
 
     /** Full classification breakdown of a hit point. */
@@ -186,7 +186,7 @@ public final class BodyPartClassifier {
 
         // A 0.6-wide box gives 1. A 0.9-wide box gives 1.5 and a skeletal lateral threshold of
         // 0.351.
-        double widthScale = (box.f_82291_ - box.f_82288_) / 0.6;
+        double widthScale = (box.f_82291_ - box.f_82288_) / PlayerModel.REFERENCE_WIDTH;
         double lateralThreshold = (skeletal ? 0.234 : LimbConfig.ARM_MIN_LATERAL.get())
                 * widthScale;
         double forwardThreshold = LimbConfig.ARM_MIN_FORWARD.get() * widthScale;
@@ -200,7 +200,7 @@ public final class BodyPartClassifier {
             // Only the size factor is removed; the player model's geometry
             // classifies from here.
             PlayerModel.Hit m = PlayerModel.nearest(
-                    (hitPos.f_82480_ - box.f_82289_) * (1.8 / height),
+                    (hitPos.f_82480_ - box.f_82289_) * (PlayerModel.REFERENCE_HEIGHT / height),
                     lat / widthScale, forward / widthScale, feetHeight);
             part = m.part();
             lateralSigned = m.lateral();
@@ -232,7 +232,7 @@ public final class BodyPartClassifier {
         }
 
         AABB box = target.m_20191_();
-        double ws = (box.f_82291_ - box.f_82288_) / 0.6;
+        double ws = (box.f_82291_ - box.f_82288_) / PlayerModel.REFERENCE_WIDTH;
         // Same zero-width guard as in diagnose.
         if (ws <= 1e-4) return base;
 
@@ -242,7 +242,7 @@ public final class BodyPartClassifier {
         double lx = Math.cos(yaw), lz = Math.sin(yaw);
         Frame frame = new Frame((box.f_82288_ + box.f_82291_) * 0.5, box.f_82289_,
                 (box.f_82290_ + box.f_82293_) * 0.5,
-                lx, lz, -lz, lx, ws, 1.8 / modelHeight(target, box));
+                lx, lz, -lz, lx, ws, PlayerModel.REFERENCE_HEIGHT / modelHeight(target, box));
 
         PlayerModel.Hit m = PlayerModel.cast(frame.local(rayStart), frame.local(rayEnd),
                 LimbConfig.FEET_HEIGHT.get());
@@ -277,7 +277,7 @@ public final class BodyPartClassifier {
         if (heightFractionActual <= legsTop) {
             // The fraction is scaled to 1.8 blocks before the feet comparison, so 0.1 becomes
             // 0.18.
-            return heightFractionActual * 1.8 < feetHeight ? BodyPart.FEET : BodyPart.LEGS;
+            return heightFractionActual * PlayerModel.REFERENCE_HEIGHT < feetHeight ? BodyPart.FEET : BodyPart.LEGS;
         }
         // The torso splits at the midpoint of legsTop and headBottomZone; 0.39 and 0.78 give
         // 0.585.
@@ -308,7 +308,7 @@ public final class BodyPartClassifier {
         // the model.
         double legsTop = skeletal ? 0.39 : LimbConfig.LEGS_TOP_FRACTION.get();
         double headBottomZone = skeletal ? 0.78 : LimbConfig.HEAD_BOTTOM_FRACTION.get();
-        BodyPart footZone = f * 1.8 < LimbConfig.FEET_HEIGHT.get() ? BodyPart.FEET : BodyPart.LEGS;
+        BodyPart footZone = f * PlayerModel.REFERENCE_HEIGHT < LimbConfig.FEET_HEIGHT.get() ? BodyPart.FEET : BodyPart.LEGS;
         BodyPart torsoZone = f < (legsTop + headBottomZone) * 0.5 ? BodyPart.ABDOMEN : BodyPart.BODY;
 
         // 1. Leg-height hits must never be promoted out of the legs/feet
@@ -329,7 +329,7 @@ public final class BodyPartClassifier {
         if (decided == BodyPart.HEAD) {
             // Near the neck, a non-head point classification wins.
             boolean coreHead = skeletal
-                    ? normalizedHeight(target, hitPos) < 1.5462500000000001
+                    ? normalizedHeight(target, hitPos) < PlayerModel.NECK_Y + 0.14
                     : f < headBottomZone + 0.07;
             // d.part() is the point classification, never the ray result.
             if (coreHead && d.part() != BodyPart.HEAD) {
